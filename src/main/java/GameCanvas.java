@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+import com.nokia.mid.sound.Sound;
+
 /**
  * Canvas that runs the title, menu, play and ending states. run() drives timing and repaints.
  */
@@ -64,7 +66,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void soundPlay(String sound) {
-
+		try {
+			soundStream = getClass().getResourceAsStream("/" + sound);
+			trackData = new byte[soundStream.available()];
+			soundStream.read(trackData);
+			soundStream.close();
+			new Sound(trackData, Sound.FORMAT_TONE).play(1);
+		} catch (Exception e) {
+		}
 	}
 
 	public void playMusic(int scenetype) {
@@ -228,10 +237,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			DTCharacterSprite hero = scenemanager.getHero();
 
-			// The inventory is cleared first so loaded items replace the current ones instead of
-			// adding to them.
-			hero.getAllHeroItems().removeAllItem();
-
 			// hero lv
 			byte[] data = rs.getRecord(1);
 			String s = new String(data);
@@ -268,6 +273,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			// items, stored as "id-quantity-" pairs
 			byte[] items = rs.getRecord(2);
+			// The inventory is cleared once the save is found, so loaded items replace the
+			// current ones instead of adding to them.
+			hero.getAllHeroItems().removeAllItem();
 			recstr = new String(items);
 			// Reads "id-quantity-" pairs, e.g. "1-3-105-1-" gives two items. The loop stops when
 			// no dash is left, or when the text starts with one.

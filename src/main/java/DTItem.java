@@ -1,0 +1,32 @@
+/**
+ * One entry of a bag or a store: its name, id (the id's range gives its kind, see DTItemManager),
+ * quantity, price and whether it is equipped.
+ */
+public class DTItem{
+    private String name;
+    private int itemid;
+    private int quantity;
+    private int price;
+    private boolean isequiped;
+
+    public DTItem(String name,int itemid,int quantity,int price){
+        this.name = name;
+        this.itemid = itemid;
+        this.quantity = quantity;
+        this.price = price;
+    }
+
+    public int qetItemID(){return itemid;}
+
+    public int qetQuantity(){return quantity;}
+
+    public void setQuanatity(int quantity){this.quantity = quantity;}
+
+    public int qetPrice(){return price;}
+
+    public boolean getIsEquiped(){return isequiped;}
+
+    public void setIsEquiped(boolean isequiped){this.isequiped = isequiped;}
+
+    public String toString(){return name;}
+}
