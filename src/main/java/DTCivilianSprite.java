@@ -20,8 +20,6 @@ public class DTCivilianSprite extends DTSprite{
     public DTItemManager getStoreItem(){return storeitem;}
 
     public void paint(Graphics g){
-        g.setClip(getX(),getY(),getWidth(),getHeight());
         g.drawImage(getImage(),getX(),getY(),Graphics.TOP | Graphics.LEFT);
-        g.setClip(0,0,GameCanvas.SCREENWIDTH,GameCanvas.SCREENHEIGHT);
     }
 }

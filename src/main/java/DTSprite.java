@@ -21,7 +21,6 @@ public abstract class DTSprite {
         this.image = image;
         this.x = x;
         this.y = y;
-        direction = DOWN;
     }
 
     public Image getImage(){return image;}

@@ -227,7 +227,7 @@ public class PlayTest {
 		long[] times = { 100, 2000, 5000, 8000 };
 		int[] corners = { 0, 0x802020, 0x206020, 0 };
 		for (int page = 0; page < times.length; page++) {
-			Phone.setField(game, "animetime", new Long(times[page]));
+			Phone.setField(game, "animetime", Long.valueOf(times[page]));
 			assertEquals(corners[page], Phone.pixel(Phone.screen(game), 10, 10));
 		}
 		assertEquals(4, ((Integer) Phone.field(game, "cgstate")).intValue());
