@@ -19,12 +19,18 @@ public class TownTest {
 		return game;
 	}
 
+	/** A town whose hero has walked up into the king. */
+	private static GameCanvas kingChat() throws Exception {
+		GameCanvas game = town();
+		Phone.hero(game).setPosition(KINGX, KINGY + 16);
+		game.keyPressed(Canvas.KEY_NUM2);
+		return game;
+	}
+
 	@Test
 	public void kingTalksPageByPageAndCloses() throws Exception {
-		GameCanvas game = town();
+		GameCanvas game = kingChat();
 		DTCharacterSprite hero = Phone.hero(game);
-		hero.setPosition(KINGX, KINGY + 16);
-		game.keyPressed(Canvas.KEY_NUM2);
 		assertEquals(DTCharacterSprite.CHATDISPLAY, hero.getDisplayMode());
 		assertSame(Phone.sprites(game).elementAt(0), hero.getChatTarget());
 		assertTrue(hero.hasMoreToSay());
@@ -40,10 +46,8 @@ public class TownTest {
 
 	@Test
 	public void starClosesTheChatAtOnce() throws Exception {
-		GameCanvas game = town();
+		GameCanvas game = kingChat();
 		DTCharacterSprite hero = Phone.hero(game);
-		hero.setPosition(KINGX, KINGY + 16);
-		game.keyPressed(Canvas.KEY_NUM2);
 		game.keyPressed(Canvas.KEY_NUM5);
 		game.keyPressed(Canvas.KEY_STAR);
 		assertEquals(DTCharacterSprite.NORMALDISPLAY, hero.getDisplayMode());
