@@ -91,11 +91,11 @@ public class DTCharacterSprite extends DTSprite {
 	/**
 	 * Writes the hero to record 1 and the bag to record 2 of HERORS. A record that getRecord
 	 * cannot read is added instead of set. addRecord takes the next free id, so the status record
-	 * must be written before the item record for the ids to line up. Any failure is swallowed and
-	 * nothing is reported.
+	 * must be written before the item record for the ids to line up. Any failure closes the store
+	 * and gives false.
 	 */
-	private void saveStatus() {
-		RecordStore rs;
+	private boolean saveStatus() {
+		RecordStore rs = null;
 		try { 
 			rs = RecordStore.openRecordStore(HERORS, true); 
 			boolean done=false;
@@ -121,8 +121,13 @@ public class DTCharacterSprite extends DTSprite {
 			}
 			
 			rs.closeRecordStore();
+			return true;
 		} catch (Exception e) {
+			try{
+				if(rs!=null)rs.closeRecordStore();
+			}catch(Exception e2){}
 		} 
+		return false;
 	}
 	public void setLv(int i) {
 		lv=i;
@@ -608,17 +613,16 @@ public class DTCharacterSprite extends DTSprite {
 		g.drawString("道具", GameCanvas.SCREENWIDTH - 45, 30, Graphics.TOP
 				| Graphics.LEFT);
 
-		// Saving runs inside the paint and clears isSaved. So "SAVED" shows for one frame, and
-		// each setIsSaved(true) writes the store once.
-		if(isSaved){
+		// Saving runs inside the paint and clears isSaved. So "SAVED" shows for one frame, only
+		// when the store was written, and each setIsSaved(true) writes the store once.
+		if(isSaved&&saveStatus()){
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL));
 			g.drawRoundRect(20,(GameCanvas.SCREENHEIGHT-20)/2,50,20,10,10);
 			g.drawString("SAVED", 30, (GameCanvas.SCREENHEIGHT-10)/2, Graphics.TOP
 					| Graphics.LEFT);
-			saveStatus();
-			isSaved=false;
 		}
+		isSaved=false;
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 				Font.SIZE_MEDIUM));
@@ -688,7 +692,7 @@ public class DTCharacterSprite extends DTSprite {
 				.getY(), Graphics.TOP | Graphics.LEFT);
 		updateCgState();
 
-		graphics.setClip(0, 0, GameCanvas.SCREENHEIGHT, GameCanvas.SCREENWIDTH);
+		graphics.setClip(0, 0, GameCanvas.SCREENWIDTH, GameCanvas.SCREENHEIGHT);
 
 		// paint status
 		graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,

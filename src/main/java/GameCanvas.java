@@ -25,10 +25,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private MainWin mainwin;
 	private Image offscreen = null;
-	private boolean isPaused;
+	private volatile boolean isPaused;
 	private int gamestate;
 	private long animetime;
-	private Thread currChronThread;
+	private volatile Thread currChronThread;
 	private int menuchoice;
 	private DTSceneManager scenemanager;
 	private int cgstate;
@@ -217,6 +217,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				// stays in the menu.
 				this.loadHeroRS();
 			}
+			return;
 		}
 
 		if (gamestate == GAME_PLAYING) {
@@ -230,8 +231,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * skipped field, then account. Record 2 holds the items.
 	 */
 	private void loadHeroRS() {
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(
+			rs = RecordStore.openRecordStore(
 					DTCharacterSprite.HERORS, true);
 			String recstr;
 
@@ -239,6 +241,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			// hero lv
 			byte[] data = rs.getRecord(1);
+			// items, stored as "id-quantity-" pairs, read before the hero changes
+			byte[] items = rs.getRecord(2);
 			String s = new String(data);
 			int index = s.indexOf("-");
 			hero.setLv(Integer.parseInt(s.substring(0, index)));
@@ -271,12 +275,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			index = s.indexOf("-");
 			hero.setAccount(Integer.parseInt(s.substring(index + 1)));
 
-			// items, stored as "id-quantity-" pairs
-			byte[] items = rs.getRecord(2);
 			// The inventory is cleared once the save is found, so loaded items replace the
 			// current ones instead of adding to them.
 			hero.getAllHeroItems().removeAllItem();
-			recstr = new String(items);
+			// An empty bag is saved as an empty record, which getRecord gives as null.
+			recstr = items == null ? "" : new String(items);
 			// Reads "id-quantity-" pairs, e.g. "1-3-105-1-" gives two items. The loop stops when
 			// no dash is left, or when the text starts with one.
 			while ((index = recstr.indexOf("-")) > 0) {
@@ -318,7 +321,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			rs.closeRecordStore();
 			gamestate = GAME_PLAYING;
 		} catch (Exception e) {
-
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -492,9 +498,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		int facttor = 0;
 		int hpfactor = 0;
 
-		// Ends when pausing sets isPaused. doPauseApp also clears the thread reference so a later
-		// start can create a new loop.
-		while (!isPaused) {
+		// Ends when pausing sets isPaused, or once a later start has made a new loop: doPauseApp
+		// clears the thread reference so that a start can, and this thread is then not current.
+		while (!isPaused && currChronThread == Thread.currentThread()) {
 
 			repainted = false;
 
