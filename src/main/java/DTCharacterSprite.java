@@ -160,8 +160,8 @@ public class DTCharacterSprite extends DTSprite {
 	    // gives an empty record.
 	    String rs="";
 	    for(int i=0;i<itemmanager.getSize();i++){
-		rs=new StringBuffer().append(rs).append(itemmanager.getItem(i).qetItemID()).append("-")
-				      .append(itemmanager.getItem(i).qetQuantity()).append("-")
+		rs=new StringBuffer().append(rs).append(itemmanager.getItem(i).getItemID()).append("-")
+				      .append(itemmanager.getItem(i).getQuantity()).append("-")
 			  .toString();
 	    }
 	    return rs;
@@ -297,7 +297,7 @@ public class DTCharacterSprite extends DTSprite {
 	}
 	public boolean hasItem(int id){
 		for(int idx=0;idx<itemmanager.getSize();idx++){
-			if(itemmanager.getItem(idx).qetItemID()==id)return true;
+			if(itemmanager.getItem(idx).getItemID()==id)return true;
 		}
 		return false;
 	}
@@ -395,23 +395,23 @@ public class DTCharacterSprite extends DTSprite {
 	 */
 	public void purchaseAction() {
 		DTItem item = (DTItem) storeItem.getItemList().elementAt(purchaseItem);
-		if (item.qetItemID() < 0)
+		if (item.getItemID() < 0)
 			return;
-		if (account >= item.qetPrice()) {
-			account -= item.qetPrice();
+		if (account >= item.getPrice()) {
+			account -= item.getPrice();
 
 			boolean isSet = false;
 			for (int idx = 0; idx < itemmanager.getSize(); idx++) {
-				if (itemmanager.getItem(idx).qetItemID() == item.qetItemID()) {
+				if (itemmanager.getItem(idx).getItemID() == item.getItemID()) {
 					isSet = true;
-					itemmanager.getItem(idx).setQuanatity(
-							itemmanager.getItem(idx).qetQuantity() + 1);
+					itemmanager.getItem(idx).setQuantity(
+							itemmanager.getItem(idx).getQuantity() + 1);
 					return;
 				}
 			}
 			if (!isSet) {
 				itemmanager.addItem(item);
-				item.setQuanatity(1);
+				item.setQuantity(1);
 			}
 		}
 	}
@@ -481,7 +481,7 @@ public class DTCharacterSprite extends DTSprite {
 			DTItem item = (DTItem) list.elementAt(idx);
 			g.drawString(item.toString(),
 					x + idx * 34 + offset, y + 32, Graphics.TOP | Graphics.LEFT);
-			g.drawString("(" + item.qetPrice() + ")",
+			g.drawString("(" + item.getPrice() + ")",
 					x + idx * 34 + offset, y + 46, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setFont(Font.getDefaultFont());
@@ -573,11 +573,11 @@ public class DTCharacterSprite extends DTSprite {
 			DTItem item = (DTItem) (itemmanager.getItemList().elementAt(idx));
 			if (item != null) {
 				if (item.getIsEquiped()) {
-					g.drawString(item.toString() + " " + item.qetQuantity()
+					g.drawString(item.toString() + " " + item.getQuantity()
 							+ " E", 10, 10 + idx * spancounter, Graphics.TOP
 							| Graphics.LEFT);
 				} else {
-					g.drawString(item.toString() + " " + item.qetQuantity(),
+					g.drawString(item.toString() + " " + item.getQuantity(),
 							10, 10 + idx * spancounter, Graphics.TOP
 									| Graphics.LEFT);
 				}

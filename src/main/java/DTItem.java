@@ -16,13 +16,13 @@ public class DTItem{
         this.price = price;
     }
 
-    public int qetItemID(){return itemid;}
+    public int getItemID(){return itemid;}
 
-    public int qetQuantity(){return quantity;}
+    public int getQuantity(){return quantity;}
 
-    public void setQuanatity(int quantity){this.quantity = quantity;}
+    public void setQuantity(int quantity){this.quantity = quantity;}
 
-    public int qetPrice(){return price;}
+    public int getPrice(){return price;}
 
     public boolean getIsEquiped(){return isequiped;}
 

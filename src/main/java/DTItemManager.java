@@ -42,7 +42,7 @@ public class DTItemManager{
         for (int i = 0;i < itemlist.size();i++){
             DTItem item = (DTItem)itemlist.elementAt(i);
 
-            if (item.qetItemID() == itemid){
+            if (item.getItemID() == itemid){
                 itemlist.removeElement(item);
                 break;
             }
@@ -50,16 +50,16 @@ public class DTItemManager{
     }
 
     public boolean canDrinkItem(DTItem item){
-        return(item.qetItemID() > 0 && item.qetItemID() <= 100);
+        return(item.getItemID() > 0 && item.getItemID() <= 100);
     }
 
     public void useItem(DTCharacterSprite player,DTItem item){
         if (canDrinkItem(item)){
-            if (item.qetItemID() == POTION){
+            if (item.getItemID() == POTION){
                 drinkItem(player,item,25);
-            }else if (item.qetItemID() == GREATPOTION){
+            }else if (item.getItemID() == GREATPOTION){
                 drinkItem(player,item,40);
-            }else if (item.qetItemID() == SUPERPOTION){
+            }else if (item.getItemID() == SUPERPOTION){
                 drinkItem(player,item,80);
             }
         }else if (canEquipedWeapon(item)){
@@ -109,11 +109,11 @@ public class DTItemManager{
         player.setHP(newhp);
 
 
-        potion.setQuanatity(potion.qetQuantity() - 1);
+        potion.setQuantity(potion.getQuantity() - 1);
 
         // The last dose removes the item and resets the hero's selection to 0, so the selection
         // never points at a removed entry.
-        if (potion.qetQuantity() <= 0){
+        if (potion.getQuantity() <= 0){
             itemlist.removeElement(potion);
             player.setSelectedItem(0);
         }
@@ -153,19 +153,19 @@ public class DTItemManager{
     }
 
     public boolean canEquipedWeapon(DTItem item){
-        return (item.qetItemID() >= 100 && item.qetItemID() <= 200);
+        return (item.getItemID() >= 100 && item.getItemID() <= 200);
     }
 
     public boolean canEquipedShield(DTItem item){
-        return (item.qetItemID() >= 200 && item.qetItemID() <= 300);
+        return (item.getItemID() >= 200 && item.getItemID() <= 300);
     }
 
     public int defAdded(DTItem item){
         int def = 0;
 
         
-            if (item.qetItemID() >= 200 && item.qetItemID() <= 300)
-               def = item.qetItemID() % 200 ;
+            if (item.getItemID() >= 200 && item.getItemID() <= 300)
+               def = item.getItemID() % 200 ;
 
          
 
@@ -178,8 +178,8 @@ public class DTItemManager{
       
             // Bonus is the id's last two digits, e.g. IRONSWORD 105 gives 5 and DRAGONSWORD 115
             // gives 15. An id of 200 gives 0.
-            if (item.qetItemID() >= 100 && item.qetItemID() <= 200)
-               str = item.qetItemID() % 100 ;
+            if (item.getItemID() >= 100 && item.getItemID() <= 200)
+               str = item.getItemID() % 100 ;
 
        
 

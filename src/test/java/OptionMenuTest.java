@@ -94,8 +94,8 @@ public class OptionMenuTest {
 		assertEquals(77, ((Integer) Phone.field(back, "account")).intValue());
 		assertEquals(2, ((Integer) Phone.field(back, "lv")).intValue());
 		assertEquals(2, back.getAllHeroItems().getSize());
-		assertEquals(DTItemManager.KNIFE, back.getAllHeroItems().getItem(0).qetItemID());
-		assertEquals(2, back.getAllHeroItems().getItem(1).qetQuantity());
+		assertEquals(DTItemManager.KNIFE, back.getAllHeroItems().getItem(0).getItemID());
+		assertEquals(2, back.getAllHeroItems().getItem(1).getQuantity());
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public class TownTest {
 		game.keyPressed(Canvas.KEY_NUM5);
 		assertEquals(10, ((Integer) Phone.field(hero, "account")).intValue());
 		DTItem herb = hero.getAllHeroItems().getItem(1);
-		assertEquals(DTItemManager.POTION, herb.qetItemID());
-		assertEquals(3, herb.qetQuantity());
+		assertEquals(DTItemManager.POTION, herb.getItemID());
+		assertEquals(3, herb.getQuantity());
 
 		game.keyPressed(Canvas.KEY_NUM6);
 		game.keyPressed(Canvas.KEY_NUM5);
