@@ -572,7 +572,7 @@ public class DTCharacterSprite extends DTSprite {
 		for (int idx = 0; idx < itemmanager.getItemList().size(); idx++) {
 			DTItem item = (DTItem) (itemmanager.getItemList().elementAt(idx));
 			if (item != null) {
-				if (item.getIsEquiped()) {
+				if (item.getIsEquipped()) {
 					g.drawString(item.toString() + " " + item.getQuantity()
 							+ " E", 10, 10 + idx * spancounter, Graphics.TOP
 							| Graphics.LEFT);

@@ -7,7 +7,7 @@ public class DTItem{
     private int itemid;
     private int quantity;
     private int price;
-    private boolean isequiped;
+    private boolean isequipped;
 
     public DTItem(String name,int itemid,int quantity,int price){
         this.name = name;
@@ -24,9 +24,9 @@ public class DTItem{
 
     public int getPrice(){return price;}
 
-    public boolean getIsEquiped(){return isequiped;}
+    public boolean getIsEquipped(){return isequipped;}
 
-    public void setIsEquiped(boolean isequiped){this.isequiped = isequiped;}
+    public void setIsEquipped(boolean isequipped){this.isequipped = isequipped;}
 
     public String toString(){return name;}
 }

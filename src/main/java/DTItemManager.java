@@ -62,31 +62,31 @@ public class DTItemManager{
             }else if (item.getItemID() == SUPERPOTION){
                 drinkItem(player,item,80);
             }
-        }else if (canEquipedWeapon(item)){
+        }else if (canEquipWeapon(item)){
             // The old weapon's bonus comes off before the new one is added, so hit points only
             // ever carry one weapon. Equipping the weapon already worn subtracts and re-adds the
             // same bonus, so there is no net change.
-            DTItem olditem = getEquipedWeapon();
+            DTItem olditem = getEquippedWeapon();
 
             if (olditem != null){
-                olditem.setIsEquiped(false);
+                olditem.setIsEquipped(false);
                 player.setHitPoint(player.getHitPoint() - strAdded(olditem));
             }
             
-            item.setIsEquiped(true);
+            item.setIsEquipped(true);
 
            
             player.setHitPoint(player.getHitPoint() + strAdded(item));
-        }else if (canEquipedShield(item)){
+        }else if (canEquipShield(item)){
             // Same swap rule as weapons, applied to defence.
-            DTItem olditem = getEquipedShield();
+            DTItem olditem = getEquippedShield();
 
             if (olditem != null){
-                olditem.setIsEquiped(false);
+                olditem.setIsEquipped(false);
                 player.setDef(player.getDef() - defAdded(olditem));
             }
             
-            item.setIsEquiped(true);
+            item.setIsEquipped(true);
           
             
 
@@ -126,11 +126,11 @@ public class DTItemManager{
     /**
      * Returns the first equipped weapon in list order, or null if none is equipped.
      */
-    public DTItem getEquipedWeapon(){
+    public DTItem getEquippedWeapon(){
       
         for (int i=0;i < itemlist.size();i++){
             DTItem item = (DTItem)itemlist.elementAt(i);
-            if (item.getIsEquiped()  && canEquipedWeapon(item)){
+            if (item.getIsEquipped()  && canEquipWeapon(item)){
                 return item;
             }
                
@@ -139,11 +139,11 @@ public class DTItemManager{
         return null;
     }
 
-    public DTItem getEquipedShield(){
+    public DTItem getEquippedShield(){
 
          for (int i=0;i < itemlist.size();i++){
             DTItem item = (DTItem)itemlist.elementAt(i);
-            if (item.getIsEquiped()  && canEquipedShield(item)){
+            if (item.getIsEquipped()  && canEquipShield(item)){
                 return item;
             }
                
@@ -152,11 +152,11 @@ public class DTItemManager{
         return null;
     }
 
-    public boolean canEquipedWeapon(DTItem item){
+    public boolean canEquipWeapon(DTItem item){
         return (item.getItemID() >= 100 && item.getItemID() <= 200);
     }
 
-    public boolean canEquipedShield(DTItem item){
+    public boolean canEquipShield(DTItem item){
         return (item.getItemID() >= 200 && item.getItemID() <= 300);
     }
 

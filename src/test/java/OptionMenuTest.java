@@ -60,11 +60,11 @@ public class OptionMenuTest {
 		Phone.keys(game, OPENITEMS);
 		game.keyPressed(Canvas.KEY_NUM5);
 		DTItem knife = hero.getAllHeroItems().getItem(0);
-		assertTrue(knife.getIsEquiped());
+		assertTrue(knife.getIsEquipped());
 		assertEquals(1 + 1, hero.getHitPoint());
 		Phone.keys(game, new int[] { Canvas.KEY_NUM2, Canvas.KEY_NUM5 });
-		assertTrue(sword.getIsEquiped());
-		assertFalse(knife.getIsEquiped());
+		assertTrue(sword.getIsEquipped());
+		assertFalse(knife.getIsEquipped());
 		assertEquals(1 + 5, hero.getHitPoint());
 		game.keyPressed(Canvas.KEY_STAR);
 		assertFalse(hero.getIsItemSelected());
