@@ -13,7 +13,7 @@ public class DTItemManager{
     public static final int KNIFE = 101;
     public static final int IRONSWORD = 105;
     public static final int DRAGONSWORD = 115;
-    public static final int HOLLYSWORD = 125;
+    public static final int HOLYSWORD = 125;
     public static final int SHIELD = 202;
     public static final int IRONSHIELD = 205;
     public static final int DRAGONSHIELD = 225;
