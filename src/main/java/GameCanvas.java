@@ -293,23 +293,23 @@ public class GameCanvas extends Canvas implements Runnable {
 
 				// Unlisted ids keep this default name.
 				String name = "\u4e0d\u77e5";
-				if (id == 1){
+				if (id == DTItemManager.POTION){
 					name = "\u836f\u8349";
-				}else if (id == 2){
+				}else if (id == DTItemManager.GREATPOTION){
 					name = "\u4ed9\u836f";
-				}else if (id == 101){
+				}else if (id == DTItemManager.KNIFE){
 					name = "\u5c0f\u5200";
-				}else if (id == 105){
+				}else if (id == DTItemManager.IRONSWORD){
 					name = "\u94a2\u5251";
-				}else if (id == 205){
+				}else if (id == DTItemManager.IRONSHIELD){
 					name = "\u94a2\u76fe";
-				}else if (id == 115){
+				}else if (id == DTItemManager.DRAGONSWORD){
 					name = "\u9f99\u4e4b\u5251";
-				}else if (id == 225){
+				}else if (id == DTItemManager.DRAGONSHIELD){
 					name = "\u9f99\u4e4b\u76d4";
-				}else if (id == 420){
+				}else if (id == DTItemManager.DRAGONHEART){
 					name = "\u9f99\u4e4b\u6212";
-				}else if (id == 125){
+				}else if (id == DTItemManager.HOLYSWORD){
 					name = "\u5723\u96f7\u5251";
 				}
 				
