@@ -287,7 +287,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				recstr = recstr.substring(index + 1);
 
 				index = recstr.indexOf("-");
-				int quanatity = Integer.parseInt(recstr.substring(0, index));
+				int quantity = Integer.parseInt(recstr.substring(0, index));
 
 				recstr = recstr.substring(index + 1);
 
@@ -314,7 +314,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				
 
-				DTItem item = new DTItem(name, id, quanatity, 40);
+				DTItem item = new DTItem(name, id, quantity, 40);
 				hero.addItemToHero(item);
 			}
 
@@ -495,7 +495,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		long currTime = System.currentTimeMillis();
 		long delta = 0;
 		boolean repainted = false;
-		int facttor = 0;
+		int monsterfactor = 0;
 		int hpfactor = 0;
 
 		// Ends when pausing sets isPaused, or once a later start has made a new loop: doPauseApp
@@ -518,9 +518,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			}
 
-			facttor++;
-			if (facttor > 40) {
-				facttor = 0;
+			monsterfactor++;
+			if (monsterfactor > 40) {
+				monsterfactor = 0;
 				scenemanager.moveMonster(delta);
 
 				repainted = true;
@@ -530,7 +530,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			delta = currTime - lastTime;
 
-			if (delta > 350 || repainted == true) {
+			if (delta > 350 || repainted) {
 
 				// lastTime moves forward only on a repaint, so delta keeps growing between
 				// repaints.
