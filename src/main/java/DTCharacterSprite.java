@@ -105,9 +105,9 @@ public class DTCharacterSprite extends DTSprite {
 				done=true;
 			}catch(Exception e){}
 			if(!done){
-				rs.addRecord(HeroStatusRecord().getBytes(), 0, HeroStatusRecord().getBytes().length);
+				rs.addRecord(heroStatusRecord().getBytes(), 0, heroStatusRecord().getBytes().length);
 			}else {
-				rs.setRecord(1, HeroStatusRecord().getBytes(),0,HeroStatusRecord().getBytes().length);
+				rs.setRecord(1, heroStatusRecord().getBytes(),0,heroStatusRecord().getBytes().length);
 			}
 			done=false;
 			try{
@@ -142,7 +142,7 @@ public class DTCharacterSprite extends DTSprite {
 	public void setAccount(int i) {
 	    	account=i;
 	}
-	private String HeroStatusRecord(){
+	private String heroStatusRecord(){
 	    // Eight fields are joined by "-" in this order: lv, hp, maxhp, hitpoint, def, exp,
 	    // lvupexp, account, e.g. "1-20-20-1-1-0-5-20". A reader must split them in the same order.
 	    return  new StringBuffer().append(lv).append("-")
