@@ -152,7 +152,7 @@ public class DTCharacterSprite extends DTSprite {
 		     .append(def).append("-")
 		     .append(exp).append("-")
 		     .append(lvupexp).append("-")
-	       	     .append(account).append("")
+	       	     .append(account)
 	       	     .toString();
 	}
 	private String itemHoldRecord(){
@@ -706,7 +706,7 @@ public class DTCharacterSprite extends DTSprite {
 			} else {
 				graphics.setColor(0xff, 0xff, 0xff);
 			}
-			graphics.drawString(new StringBuffer().append(hp-lasthp).append("").toString(), 
+			graphics.drawString(String.valueOf(hp-lasthp), 
 					super.getX(), super.getY(), Graphics.TOP
 					| Graphics.LEFT);
 			lasthp = hp;

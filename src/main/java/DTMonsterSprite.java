@@ -18,7 +18,6 @@ public class DTMonsterSprite extends DTSprite{
           
             super(image,x,y);       
             this.hp = hp;
-            this.mp = mp;
             this.hitpoint = hitpoint;
             this.exp = exp;
             this.lasthp = hp;
@@ -60,7 +59,7 @@ public class DTMonsterSprite extends DTSprite{
             // The clip leaves only one frame visible. The sheet is shifted left by (direction +
             // cgstate) frame widths to pick the frame.
             g.setClip(getX(),getY(),getWidth(),getHeight());
-            g.drawImage(getImage(),getX() - getWidth() * (getDirection() * 1 + getCgState()),getY() - image_y,0);
+            g.drawImage(getImage(),getX() - getWidth() * (getDirection() + getCgState()),getY() - image_y,0);
        
              g.setClip(0,0,GameCanvas.SCREENWIDTH,GameCanvas.SCREENHEIGHT);      
       
