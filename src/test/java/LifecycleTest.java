@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 18, in a JVM of its own: destroying the MIDlet ends the phone's display for the others. */
+/** The host's start, pause and destroy, in a JVM of its own: destroying ends the display. */
 public class LifecycleTest {
 	@Test
 	public void hostPausesResumesAndDestroysTheMidlet() throws Exception {

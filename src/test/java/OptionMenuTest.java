@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The option menu's status, items and save tabs, and the start menu's load (jobs 10 to 13). */
+/** The option menu's status, items and save tabs, and the start menu's load. */
 public class OptionMenuTest {
 	private static final int[] OPENITEMS = { Canvas.KEY_POUND, Canvas.KEY_NUM8, Canvas.KEY_NUM5 };
 

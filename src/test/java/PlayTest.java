@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The title, the menu and play on the field: jobs 1 to 7, 15 to 17. */
+/** The title, the menu and play on the field, the pause and the ending. */
 public class PlayTest {
 	private static final int TITLECOLOUR = 0x202060;
 	private static final int HEROCOLOUR = 0x3060ff;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** The town: talking to the king, the store and the quest's end (jobs 8, 9 and 14). */
+/** The town: talking to the king, the store and the quest's end. */
 public class TownTest {
 	private static final int KINGX = 48;
 	private static final int KINGY = 16;
